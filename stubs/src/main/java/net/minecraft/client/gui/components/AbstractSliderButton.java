@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's AbstractSliderButton: a click sets the value from the x position.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public abstract class AbstractSliderButton extends AbstractWidget {
+    protected double value;
+
+    protected AbstractSliderButton(int x, int y, int width, int height, Component message, double value) {
+        super(x, y, width, height, message);
+        this.value = value;
+    }
+
+    protected abstract void updateMessage();
+
+    protected abstract void applyValue();
+
+    /** The handle is 8 px wide, so the value runs from x + 4 to x + width - 4. */
+    @Override
+    public void onClick(double mouseX, double mouseY) {
+        double old = value;
+        value = Math.max(0.0, Math.min(1.0, (mouseX - (getX() + 4)) / (width - 8)));
+        if (value != old) {
+            applyValue();
+        }
+        updateMessage();
+    }
+}
