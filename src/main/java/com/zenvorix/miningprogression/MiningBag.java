@@ -105,8 +105,10 @@ public final class MiningBag {
         if (storedTotal > 0) {
             // Syncs the changed bag stack to the client.
             player.containerMenu.broadcastChanges();
-            player.sendSystemMessage(Component.literal("Mining Bag stored " + storedTotal + " mined items.")
-                    .withStyle(ChatFormatting.DARK_AQUA), true);
+            if (HudSettings.bagMessagesEnabled(player)) {
+                player.sendSystemMessage(Component.literal("Mining Bag stored " + storedTotal + " mined items.")
+                        .withStyle(ChatFormatting.DARK_AQUA), true);
+            }
         }
         return leftovers;
     }

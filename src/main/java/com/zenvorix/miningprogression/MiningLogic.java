@@ -4,9 +4,11 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.Queue;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -61,6 +63,12 @@ public final class MiningLogic {
     private static final int HELMET_NIGHT_VISION_REFRESH_AT = 20 * 45;
 
     private static int tickCounter = 0;
+    /**
+     * The tickCounter value at each player's last block mined through this class. The TIMED tool
+     * HUD shows for 100 ticks (5 seconds) after it.
+     */
+    private static final Map<UUID, Integer> LAST_MINED_TICK = new ConcurrentHashMap<>();
+    private static final int TIMED_HUD_TICKS = 100;
 
     private MiningLogic() {}
 
@@ -113,6 +121,7 @@ public final class MiningLogic {
     }
 
     private static void mine(ServerLevel world, ServerPlayer player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
+        LAST_MINED_TICK.put(player.getUUID(), tickCounter);
         List<BlockPos> targets = List.of(pos.immutable());
         // A vein only starts from a block that is not marked as placed.
         boolean naturalStart = !PlacedBlocksState.get(world).isPlaced(pos);
@@ -400,13 +409,24 @@ public final class MiningLogic {
                 player.addEffect(new MobEffectInstance(MobEffects.HASTE, 40, amplifier, true, false, true));
             }
 
-            if (showActionbar && tool.isDamageableItem()) {
+            if (showActionbar && tool.isDamageableItem() && toolHudShown(player)) {
                 int left = Math.max(0, tool.getMaxDamage() - tool.getDamageValue());
                 // true sends the text to the action bar instead of chat.
                 player.sendSystemMessage(Component.literal("Pickaxe XP: " + ProgressionData.getSpendableXp(tool) + " | Durability: " + left + "/" + tool.getMaxDamage())
                         .withStyle(ChatFormatting.GOLD), true);
             }
         }
+    }
+
+    private static boolean toolHudShown(ServerPlayer player) {
+        return switch (HudSettings.toolHudMode(player)) {
+            case ALWAYS -> true;
+            case HIDDEN -> false;
+            case TIMED -> {
+                Integer lastMined = LAST_MINED_TICK.get(player.getUUID());
+                yield lastMined != null && tickCounter - lastMined <= TIMED_HUD_TICKS;
+            }
+        };
     }
 
     private static void applyMiningHelmetNightVision(ServerPlayer player) {
