@@ -70,6 +70,8 @@ public final class Host {
         client.connection = new ClientPacketListener(server, player);
         client.hitResult = new BlockHitResult(BlockPos.ZERO, Direction.UP, true);
         client.screen = null;
+        // Wide and tall enough for the whole 560 x 506 Mining Progression panel.
+        client.resize(640, 520);
     }
 
     /** As the loader does: every main entrypoint, then every client one, once per JVM. */

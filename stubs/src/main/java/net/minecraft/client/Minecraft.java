@@ -25,8 +25,8 @@ public class Minecraft {
     public HitResult hitResult;
     public Screen screen;
     public ClientPacketListener connection;
-    public int guiWidth = 640;
-    public int guiHeight = 520;
+    public int guiWidth;
+    public int guiHeight;
 
     public static Minecraft getInstance() {
         return INSTANCE;
