@@ -8,9 +8,12 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Blocks;
 
 class MiningJobsTest extends HostTest {
@@ -60,6 +63,17 @@ class MiningJobsTest extends HostTest {
         assertEquals(List.of("[status] world 1 0 0: minecraft:raw_copper x6", "[status] world 2 0 0: minecraft:cobbled_deepslate x2"), world());
         assertEquals(xp + 6 * 2 + 2, ProgressionData.getSpendableXp(pickaxe));
         assertEquals(2, host.player.experience());
+    }
+
+    @Test
+    void multipliedDropsAreSplitIntoLegalStacks() {
+        CompoundTag root = new CompoundTag();
+        root.putInt("FortuneLevel", 20);
+        CompoundTag custom = new CompoundTag();
+        custom.put(ProgressionData.ROOT, root);
+        pickaxeWithXp(0).set(DataComponents.CUSTOM_DATA, CustomData.of(custom));
+        run("set 1 0 0 redstone_ore", "break 1 0 0");
+        assertEquals(List.of("[status] world 1 0 0: minecraft:redstone x64", "[status] world 1 0 0: minecraft:redstone x20"), world());
     }
 
     @Test
