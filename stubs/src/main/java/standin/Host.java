@@ -64,7 +64,7 @@ public final class Host {
         startMods();
         server = new MinecraftServer();
         level = new ServerLevel(server);
-        player = new ServerPlayer(server);
+        player = new ServerPlayer(server, level);
         client.player = player;
         client.level = new ClientLevel(level);
         client.connection = new ClientPacketListener(server, player);

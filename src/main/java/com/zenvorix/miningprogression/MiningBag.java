@@ -166,6 +166,7 @@ public final class MiningBag {
         ids.sort(Comparator.naturalOrder());
 
         int total = 0;
+        boolean stored = false;
         for (String id : ids) {
             int remaining = inventory.getIntOr(id, 0);
             // Entries of zero or less are deleted. Ids no longer in the item registry are left
@@ -181,6 +182,7 @@ public final class MiningBag {
             }
 
             Item item = BuiltInRegistries.ITEM.getValue(identifier);
+            stored = true;
             while (remaining > 0) {
                 int requested = Math.min(64, remaining);
                 ItemStack stack = new ItemStack(item, requested);
@@ -208,6 +210,8 @@ public final class MiningBag {
         player.containerMenu.broadcastChanges();
         if (total > 0) {
             tell(player, "Withdrew " + total + " items from the Mining Bag.", ChatFormatting.GREEN);
+        } else if (!stored) {
+            tell(player, "The bag is empty.", ChatFormatting.GRAY);
         } else {
             tell(player, "No inventory space for bag items.", ChatFormatting.YELLOW);
         }

@@ -178,8 +178,9 @@ public final class MiningLogic {
             drops = multiplyDrops(drops, ProgressionData.blockMultiplier(tool));
         }
 
-        // 2001: block break particles and sound
-        world.levelEvent(player, 2001, pos, Block.getId(state));
+        // 2001: block break particles and sound. Only the block the player broke is left out for
+        // them, as their client shows that one itself; vein blocks are sent to them too.
+        world.levelEvent(ACTIVE_BREAKS.contains(key(world, pos)) ? player : null, 2001, pos, Block.getId(state));
         // Flag 3 notifies neighbours and sends the change to clients.
         world.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
 

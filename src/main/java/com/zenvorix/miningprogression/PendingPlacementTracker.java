@@ -19,7 +19,8 @@ public final class PendingPlacementTracker {
 
     public static void register() {
         // Both the block beside the clicked face and the clicked block are queued, so placement is
-        // caught whether it lands next to it or replaces the clicked block.
+        // caught whether it lands next to it or replaces the clicked block. A clicked mining block
+        // cannot be replaced, so it is not queued and stays natural.
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
             if (!world.isClientSide() && world instanceof ServerLevel serverWorld) {
                 ItemStack stack = player.getItemInHand(hand);
@@ -27,7 +28,9 @@ public final class PendingPlacementTracker {
                     // This fires before the placement happens. The position is checked on the
                     // third END_SERVER_TICK after.
                     PENDING.add(new PendingPlacement(serverWorld, hitResult.getBlockPos().relative(hitResult.getDirection()), 3));
-                    PENDING.add(new PendingPlacement(serverWorld, hitResult.getBlockPos(), 3));
+                    if (!MiningLogic.isMiningBlock(serverWorld.getBlockState(hitResult.getBlockPos()))) {
+                        PENDING.add(new PendingPlacement(serverWorld, hitResult.getBlockPos(), 3));
+                    }
                 }
             }
 

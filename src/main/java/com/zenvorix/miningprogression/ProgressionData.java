@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
@@ -207,7 +208,7 @@ public final class ProgressionData {
         }
         // Pushes the changed stack data to the client.
         player.containerMenu.broadcastChanges();
-        player.playSound(SoundEvents.PLAYER_LEVELUP, 0.8F, 1.35F);
+        player.level().playSound(null, player.blockPosition(), SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 0.8F, 1.35F);
         tell(player, displayName(upgrade) + " upgraded to " + (level + 1) + "/" + max + ".", ChatFormatting.GREEN);
     }
 
@@ -228,7 +229,7 @@ public final class ProgressionData {
             data.putBoolean(enabledKey, true);
         });
         player.containerMenu.broadcastChanges();
-        player.playSound(SoundEvents.AMETHYST_BLOCK_CHIME, 0.9F, 1.2F);
+        player.level().playSound(null, player.blockPosition(), SoundEvents.AMETHYST_BLOCK_CHIME, SoundSource.PLAYERS, 0.9F, 1.2F);
         tell(player, name + " unlocked and enabled.", ChatFormatting.GREEN);
     }
 
@@ -296,7 +297,7 @@ public final class ProgressionData {
         // Damage is cleared only after the repair cost has been taken.
         tool.setDamageValue(0);
         player.containerMenu.broadcastChanges();
-        player.playSound(SoundEvents.PLAYER_LEVELUP, 0.8F, 1.05F);
+        player.level().playSound(null, player.blockPosition(), SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 0.8F, 1.05F);
         tell(player, "Pickaxe repaired for " + REPAIR_COST + " Mining XP.", ChatFormatting.GREEN);
     }
 

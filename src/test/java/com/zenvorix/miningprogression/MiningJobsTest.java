@@ -149,6 +149,9 @@ class MiningJobsTest extends HostTest {
         assertEquals(xp + 12, ProgressionData.getSpendableXp(pickaxe));
         assertEquals(List.of("[status] world 20 0 0: minecraft:raw_iron x1", "[status] world 20 0 0: minecraft:raw_iron x2",
                 "[status] world 20 0 1: minecraft:raw_iron x2"), world());
+        // Placing on a natural ore leaves the ore natural.
+        run("set 21 0 0 diamond_ore", "select 1", "place 21 1 0", "tick 3", "select 0", "break 21 0 0");
+        assertEquals(xp + 32, ProgressionData.getSpendableXp(pickaxe));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: messages and sounds go to the server's log; effects and XP.
+// Stand-in for Minecraft's ServerPlayer: its level, messages to the server's log, effects and XP.
 package net.minecraft.server.level;
 
 import java.util.LinkedHashMap;
@@ -6,7 +6,6 @@ import java.util.Map;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
@@ -15,11 +14,13 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 public class ServerPlayer extends Player {
     public final AbstractContainerMenu containerMenu = new AbstractContainerMenu();
     private final MinecraftServer server;
+    private final ServerLevel level;
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private int experience;
 
-    public ServerPlayer(MinecraftServer server) {
+    public ServerPlayer(MinecraftServer server, ServerLevel level) {
         this.server = server;
+        this.level = level;
         server.getPlayerList().getPlayers().add(this);
     }
 
@@ -32,8 +33,8 @@ public class ServerPlayer extends Player {
         server.print((overlay ? "[actionbar] " : "[chat] ") + message.getString());
     }
 
-    public void playSound(SoundEvent sound, float volume, float pitch) {
-        server.print("[sound] " + sound.id());
+    public ServerLevel level() {
+        return level;
     }
 
     public void giveExperiencePoints(int amount) {
