@@ -172,13 +172,11 @@ public final class Menus {
         if (pickaxe.isDamageableItem()) {
             // Clamped so an over-damaged stack shows 0 rather than a negative number.
             int remaining = Math.max(0, pickaxe.getMaxDamage() - pickaxe.getDamageValue());
-            // The repair cost here is display text only. repairPickaxe receives no cost from this
-            // class, so a change to the real charge has to be mirrored here by hand.
             tell(player, Component.literal("Durability: ").withStyle(ChatFormatting.GRAY)
                     .append(Component.literal(remaining + " / " + pickaxe.getMaxDamage()).withStyle(ChatFormatting.GOLD))
                     .append(Component.literal("   "))
                     .append(commandHint("Repair", "/mp repair", ChatFormatting.GREEN))
-                    .append(Component.literal(" Cost: 5000").withStyle(ChatFormatting.DARK_GREEN)));
+                    .append(Component.literal(" Cost: " + ProgressionData.REPAIR_COST).withStyle(ChatFormatting.DARK_GREEN)));
         }
 
         tell(player, Component.literal("-- Upgrades --").withStyle(ChatFormatting.DARK_AQUA, ChatFormatting.BOLD));
@@ -190,15 +188,15 @@ public final class Menus {
         upgradeLine(player, pickaxe, "miningxp", "x" + ProgressionData.miningXpMultiplier(pickaxe));
         upgradeLine(player, pickaxe, "playerxp", "x" + ProgressionData.playerXpMultiplier(pickaxe));
         upgradeLine(player, pickaxe, "fortune", "x" + ProgressionData.fortuneMultiplier(pickaxe));
-        // The unlock costs passed here are only displayed, like the repair cost above.
+        // The unlock costs passed here are only displayed.
         toggleLine(player, pickaxe, "autosmelt", ProgressionData.isAutoSmeltUnlocked(pickaxe),
-                ProgressionData.isAutoSmeltEnabled(pickaxe), 600);
+                ProgressionData.isAutoSmeltEnabled(pickaxe), ProgressionData.AUTO_SMELT_COST);
         toggleLine(player, pickaxe, "veinminer", ProgressionData.isVeinMinerUnlocked(pickaxe),
-                ProgressionData.isVeinMinerEnabled(pickaxe), 2000);
+                ProgressionData.isVeinMinerEnabled(pickaxe), ProgressionData.VEIN_MINER_COST);
         toggleLine(player, pickaxe, "autocollect", ProgressionData.isAutoCollectUnlocked(pickaxe),
-                ProgressionData.isAutoCollectEnabled(pickaxe), 500);
+                ProgressionData.isAutoCollectEnabled(pickaxe), ProgressionData.AUTO_COLLECT_COST);
         toggleLine(player, pickaxe, "oresight", ProgressionData.isOreSightUnlocked(pickaxe),
-                ProgressionData.isOreSightEnabled(pickaxe), 1500);
+                ProgressionData.isOreSightEnabled(pickaxe), ProgressionData.ORE_SIGHT_COST);
         // Opacity is shown once Ore Sight is unlocked, whether or not it is enabled.
         if (ProgressionData.isOreSightUnlocked(pickaxe)) {
             tell(player, Component.literal("  Ore Sight Opacity: ").withStyle(ChatFormatting.GRAY)

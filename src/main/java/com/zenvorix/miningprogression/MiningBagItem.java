@@ -32,9 +32,7 @@ public class MiningBagItem extends Item {
                                 TooltipDisplay display, Consumer<Component> tooltip, TooltipFlag flag) {
         tooltip.accept(Component.literal("Stores mined materials automatically.").withStyle(ChatFormatting.GRAY));
         tooltip.accept(Component.literal("Right-click to open the Mining Bag.").withStyle(ChatFormatting.DARK_AQUA));
-        // This figure is written out literally and does not follow MiningBag.MAX_PER_ITEM if that
-        // constant changes.
-        tooltip.accept(Component.literal("6400 items per type inside the bag.").withStyle(ChatFormatting.DARK_AQUA));
+        tooltip.accept(Component.literal(MiningBag.MAX_PER_ITEM + " items per type inside the bag.").withStyle(ChatFormatting.DARK_AQUA));
         int stored = MiningBag.totalStored(stack);
         // The stored-total line is shown only for a non-empty bag.
         if (stored > 0) {

@@ -189,7 +189,7 @@ public class MiningBagScreen extends Screen {
         graphics.outline(x, y, panelW, panelH, alpha(0x4FC3A1, 190 + pulse));
         graphics.fillGradient(x + 1, y + 1, x + panelW - 1, y + 52, 0xF42A3342, 0xE718202C);
         graphics.centeredText(font, Component.literal("Mining Bag").withStyle(ChatFormatting.DARK_AQUA, ChatFormatting.BOLD), x + panelW / 2, y + 12, 0xFF7BE7D4);
-        graphics.centeredText(font, Component.literal("6400 per item"), x + panelW / 2, y + 29, 0xFFFFD66B);
+        graphics.centeredText(font, Component.literal(MiningBag.MAX_PER_ITEM + " per item"), x + panelW / 2, y + 29, 0xFFFFD66B);
 
         int sweepRoom = Math.max(32, panelW - 150);
         // The highlight slides across sweepRoom pixels. The clamps below keep its 58 px segment
@@ -204,9 +204,9 @@ public class MiningBagScreen extends Screen {
         int barX = x + Math.min(94, Math.max(80, panelW / 5));
         int barY = y + 66;
         int barW = Math.max(80, Math.min(246, panelW - (barX - x) - 118));
-        // Scale is 6400 or the total if larger, so the bar is full at 6400 or more. Any non-zero
-        // total shows at least 3 px, e.g. 100 items on a 246 px bar gives 4 px.
-        int capHint = Math.max(6400, total);
+        // Scale is MAX_PER_ITEM or the total if larger, so the bar is full from MAX_PER_ITEM on.
+        // Any non-zero total shows at least 3 px, e.g. 100 items on a 246 px bar gives 4 px.
+        int capHint = Math.max(MiningBag.MAX_PER_ITEM, total);
         int filled = total <= 0 ? 0 : Math.max(3, (int)Math.round(barW * (double)Math.min(capHint, total) / capHint));
         graphics.text(font, Component.literal("Capacity"), barX, y + 56, 0xFF8B97A5);
         graphics.fill(barX, barY, barX + barW, barY + 8, 0x66101720);

@@ -100,15 +100,15 @@ public class MiningProgressionScreen extends Screen {
                 .tooltip(Tooltip.create(Component.literal("Open the Mining Bag screen")))
                 .build());
 
-        Button repair = Button.builder(Component.literal(panelW < 390 ? "Repair" : "Repair 5000 XP"), button -> sendCommand("mp repair"))
+        Button repair = Button.builder(Component.literal(panelW < 390 ? "Repair" : "Repair " + ProgressionData.REPAIR_COST + " XP"), button -> sendCommand("mp repair"))
                 .bounds(x + BODY_PAD + bagW + 10, footerY, repairW, 20)
-                .tooltip(Tooltip.create(Component.literal("Spend 5000 Mining XP to fully repair this pickaxe")))
+                .tooltip(Tooltip.create(Component.literal("Spend " + ProgressionData.REPAIR_COST + " Mining XP to fully repair this pickaxe")))
                 .build();
-        // Same rule and 5000 XP price as the footer hint in drawFooterHint; change both together.
+        // Same rule as the footer hint in drawFooterHint; change both together.
         repair.active = ProgressionData.isPickaxe(tool)
                 && tool.isDamageableItem()
                 && tool.getDamageValue() > 0
-                && ProgressionData.getSpendableXp(tool) >= 5000;
+                && ProgressionData.getSpendableXp(tool) >= ProgressionData.REPAIR_COST;
         addBodyWidget(repair);
         addBodyWidget(Button.builder(Component.literal("Done"), button -> onClose())
                 .bounds(doneX, footerY, 58, 20)
@@ -350,8 +350,8 @@ public class MiningProgressionScreen extends Screen {
         if (tool.isEmpty()) {
             return;
         }
-        boolean canRepair = tool.isDamageableItem() && tool.getDamageValue() > 0 && ProgressionData.getSpendableXp(tool) >= 5000;
-        String text = canRepair ? "Repair is ready" : "Repair costs 5000 Mining XP";
+        boolean canRepair = tool.isDamageableItem() && tool.getDamageValue() > 0 && ProgressionData.getSpendableXp(tool) >= ProgressionData.REPAIR_COST;
+        String text = canRepair ? "Repair is ready" : "Repair costs " + ProgressionData.REPAIR_COST + " Mining XP";
         // Placed at 270 px on a full panel; on narrow panels it moves left to panelW - 210, but
         // never past BODY_PAD.
         int hintX = x + Math.max(BODY_PAD, Math.min(270, panelW() - 210));

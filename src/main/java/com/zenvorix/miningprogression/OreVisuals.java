@@ -111,9 +111,8 @@ public final class OreVisuals {
             }
             for (BlockPos pos : veinPreview) {
                 addOreSightGlow(pos, VEIN_PREVIEW_COLOR, 0x14FFFFFF);
-                // 420 equals OUTLINE_PERSIST_MS, which covers the ticks until the next redraw.
-                addCornerOutline(pos, 0x99000000, VEIN_BACKING_WIDTH, 420);
-                addCornerOutline(pos, VEIN_PREVIEW_COLOR, VEIN_CORNER_WIDTH, 420);
+                addCornerOutline(pos, 0x99000000, VEIN_BACKING_WIDTH, OUTLINE_PERSIST_MS);
+                addCornerOutline(pos, VEIN_PREVIEW_COLOR, VEIN_CORNER_WIDTH, OUTLINE_PERSIST_MS);
             }
         }
     }
@@ -122,8 +121,8 @@ public final class OreVisuals {
         // Dark ore colours get a stronger fill. For example, opacity 0.5 gives fill alpha
         // round(40*0.5)=20 for a dark colour and 14 for a light one.
         addOreSightGlow(pos, color, withAlpha(color, scaledAlpha(isDark(color) ? 40 : 28, opacity)), scaledAlpha(184, opacity));
-        addCornerOutline(pos, backingColor(color, opacity), ORE_BACKING_WIDTH, 420);
-        addCornerOutline(pos, withAlpha(color, scaledAlpha(255, opacity)), ORE_CORNER_WIDTH, 420);
+        addCornerOutline(pos, backingColor(color, opacity), ORE_BACKING_WIDTH, OUTLINE_PERSIST_MS);
+        addCornerOutline(pos, withAlpha(color, scaledAlpha(255, opacity)), ORE_CORNER_WIDTH, OUTLINE_PERSIST_MS);
     }
 
     private static void addOreSightGlow(BlockPos pos, int color, int fillColor) {
