@@ -34,6 +34,7 @@ import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -178,11 +179,11 @@ public final class MiningLogic {
             drops = multiplyDrops(drops, ProgressionData.blockMultiplier(tool));
         }
 
-        // 2001: block break particles and sound. Only the block the player broke is left out for
-        // them, as their client shows that one itself; vein blocks are sent to them too.
-        world.levelEvent(ACTIVE_BREAKS.contains(key(world, pos)) ? player : null, 2001, pos, Block.getId(state));
-        // Flag 3 notifies neighbours and sends the change to clients.
-        world.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        // Block break particles and sound. Only the block the player broke is left out for them,
+        // as their client shows that one itself; vein blocks are sent to them too.
+        world.levelEvent(ACTIVE_BREAKS.contains(key(world, pos)) ? player : null, LevelEvent.PARTICLES_DESTROY_BLOCK, pos, Block.getId(state));
+        // Notifies neighbours and sends the change to clients.
+        world.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
         // Placed blocks give neither tool XP nor player XP.
         if (natural) {

@@ -18,6 +18,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block implements ItemLike {
+    public static final int UPDATE_ALL = 3;
+
     private final int harvestTier;
     private final String drop;
     private final int dropCount;
