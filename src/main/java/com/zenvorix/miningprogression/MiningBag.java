@@ -186,11 +186,10 @@ public final class MiningBag {
             while (remaining > 0) {
                 int requested = Math.min(64, remaining);
                 ItemStack stack = new ItemStack(item, requested);
-                int before = stack.getCount();
                 // add shrinks the passed stack by what it inserted. With 150 stored and room for
                 // 100, this moves 64, then 36, then 0 and stops, leaving 50 in the bag.
                 player.getInventory().add(stack);
-                int moved = before - stack.getCount();
+                int moved = requested - stack.getCount();
                 if (moved <= 0) {
                     break;
                 }
@@ -245,9 +244,8 @@ public final class MiningBag {
         while (remaining > 0) {
             int requested = Math.min(64, remaining);
             ItemStack stack = new ItemStack(item, requested);
-            int before = stack.getCount();
             player.getInventory().add(stack);
-            int moved = before - stack.getCount();
+            int moved = requested - stack.getCount();
             if (moved <= 0) {
                 break;
             }

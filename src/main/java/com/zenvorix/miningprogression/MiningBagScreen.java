@@ -15,7 +15,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Bag contents screen. Withdrawals go to the server as chat commands, and the widgets are rebuilt
@@ -233,7 +232,6 @@ public class MiningBagScreen extends Screen {
         graphics.text(font, Component.literal("x" + MiningBag.storedCount(bag, id)), countX, y + 10, 0xFFFFD66B);
     }
 
-
     private void sendCommand(String command) {
         Minecraft client = Minecraft.getInstance();
         // Without a connection nothing is sent and no refresh is scheduled.
@@ -261,8 +259,6 @@ public class MiningBagScreen extends Screen {
         return bag.isEmpty() ? Collections.emptyList() : MiningBag.storedItemIds(bag);
     }
 
-
-
     private Component itemNameFor(String idString, int maxWidth) {
         Identifier id = Identifier.tryParse(idString);
         // Ids not in the item registry fall back to the raw string, and stackFor shows a barrier
@@ -277,7 +273,7 @@ public class MiningBagScreen extends Screen {
     private ItemStack stackFor(String idString) {
         Identifier id = Identifier.tryParse(idString);
         if (id != null && BuiltInRegistries.ITEM.containsKey(id)) {
-            return new ItemStack((ItemLike) BuiltInRegistries.ITEM.getValue(id));
+            return new ItemStack(BuiltInRegistries.ITEM.getValue(id));
         }
         return new ItemStack(Items.BARRIER);
     }

@@ -81,8 +81,7 @@ public final class OreVisuals {
         }
 
         // Unlike Ore Sight, the vein preview is recomputed on every tick.
-        List<BlockPos> veinPreview = veinPreview(client, tool);
-        draw(client, tool, veinPreview);
+        draw(client, tool, veinPreview(client, tool));
     }
 
     /**
@@ -217,12 +216,11 @@ public final class OreVisuals {
         oreSightBlocks.clear();
         BlockPos center = client.player.blockPosition();
         Vec3 eye = client.player.getEyePosition();
-        int range = ORE_SIGHT_RANGE;
-        double maxDistanceSqr = (range + 0.75D) * (range + 0.75D);
+        double maxDistanceSqr = (ORE_SIGHT_RANGE + 0.75D) * (ORE_SIGHT_RANGE + 0.75D);
 
-        for (int dx = -range; dx <= range; dx++) {
-            for (int dy = -range; dy <= range; dy++) {
-                for (int dz = -range; dz <= range; dz++) {
+        for (int dx = -ORE_SIGHT_RANGE; dx <= ORE_SIGHT_RANGE; dx++) {
+            for (int dy = -ORE_SIGHT_RANGE; dy <= ORE_SIGHT_RANGE; dy++) {
+                for (int dz = -ORE_SIGHT_RANGE; dz <= ORE_SIGHT_RANGE; dz++) {
                     BlockPos pos = center.offset(dx, dy, dz);
                     // Unloaded positions are skipped before their block state is read.
                     if (!client.level.isLoaded(pos)) {

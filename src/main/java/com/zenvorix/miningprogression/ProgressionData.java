@@ -445,7 +445,7 @@ public final class ProgressionData {
 
         // The ratio must be taken before MAX_DAMAGE changes, e.g. 780 damage out of 1561 is about
         // 0.4997, which becomes 1170 out of 2342.
-        double usedRatio = currentMax <= 0 ? 0.0 : (double) tool.getDamageValue() / (double) currentMax;
+        double usedRatio = currentMax <= 0 ? 0.0 : (double) tool.getDamageValue() / currentMax;
         tool.set(DataComponents.MAX_DAMAGE, targetMax);
         // Capping at targetMax - 1 means rescaling alone never leaves the pickaxe at full damage.
         tool.setDamageValue(Math.min(Math.max(0, targetMax - 1), (int) Math.round(usedRatio * targetMax)));
