@@ -56,17 +56,17 @@ public final class MiningBag {
 
     private static void updateStorage(ItemStack bag, Consumer<CompoundTag> updater) {
         CompoundTag tag = customTag(bag);
-        CompoundTag inventory = tag.getCompoundOrEmpty(ITEMS_KEY).copy();
-        updater.accept(inventory);
-        tag.put(ITEMS_KEY, inventory);
+        CompoundTag storage = tag.getCompoundOrEmpty(ITEMS_KEY).copy();
+        updater.accept(storage);
+        tag.put(ITEMS_KEY, storage);
         bag.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
     }
 
     public static int totalStored(ItemStack bag) {
-        CompoundTag inventory = storageOrEmpty(bag);
+        CompoundTag storage = storageOrEmpty(bag);
         int total = 0;
-        for (String key : inventory.keySet()) {
-            total += inventory.getIntOr(key, 0);
+        for (String key : storage.keySet()) {
+            total += storage.getIntOr(key, 0);
         }
         return total;
     }
@@ -129,15 +129,15 @@ public final class MiningBag {
 
         // A single-slot array lets the lambda report how much it took.
         int[] accepted = new int[] {0};
-        updateStorage(bag, inventory -> {
+        updateStorage(bag, storage -> {
             String key = id.toString();
-            int current = inventory.getIntOr(key, 0);
+            int current = storage.getIntOr(key, 0);
             // For example, 6300 stored and a drop of 200 gives space 100, accepted 100, and a
             // leftover stack of 100.
             int space = Math.max(0, MAX_PER_ITEM - current);
             accepted[0] = Math.min(space, drop.getCount());
             if (accepted[0] > 0) {
-                inventory.putInt(key, current + accepted[0]);
+                storage.putInt(key, current + accepted[0]);
             }
         });
 
@@ -161,18 +161,18 @@ public final class MiningBag {
         }
 
         ItemStack bag = maybeBag.get();
-        CompoundTag inventory = storageOrEmpty(bag);
-        List<String> ids = new ArrayList<>(inventory.keySet());
+        CompoundTag storage = storageOrEmpty(bag);
+        List<String> ids = new ArrayList<>(storage.keySet());
         ids.sort(Comparator.naturalOrder());
 
         int total = 0;
         boolean stored = false;
         for (String id : ids) {
-            int remaining = inventory.getIntOr(id, 0);
+            int remaining = storage.getIntOr(id, 0);
             // Entries of zero or less are deleted. Ids no longer in the item registry are left
             // untouched in storage.
             if (remaining <= 0) {
-                inventory.remove(id);
+                storage.remove(id);
                 continue;
             }
 
@@ -198,14 +198,14 @@ public final class MiningBag {
             }
 
             if (remaining <= 0) {
-                inventory.remove(id);
+                storage.remove(id);
             } else {
-                inventory.putInt(id, remaining);
+                storage.putInt(id, remaining);
             }
         }
 
         // Written back even when nothing moved, which also saves the removal of zero entries.
-        saveStorage(bag, inventory);
+        saveStorage(bag, storage);
         player.containerMenu.broadcastChanges();
         if (total > 0) {
             tell(player, "Withdrew " + total + " items from the Mining Bag.", ChatFormatting.GREEN);
@@ -231,9 +231,9 @@ public final class MiningBag {
         }
 
         ItemStack bag = maybeBag.get();
-        CompoundTag inventory = storageOrEmpty(bag);
+        CompoundTag storage = storageOrEmpty(bag);
         String key = id.toString();
-        int remaining = inventory.getIntOr(key, 0);
+        int remaining = storage.getIntOr(key, 0);
         if (remaining <= 0) {
             tell(player, "That item is not in the Mining Bag.", ChatFormatting.YELLOW);
             return 0;
@@ -254,20 +254,20 @@ public final class MiningBag {
         }
 
         if (remaining <= 0) {
-            inventory.remove(key);
+            storage.remove(key);
         } else {
-            inventory.putInt(key, remaining);
+            storage.putInt(key, remaining);
         }
-        saveStorage(bag, inventory);
+        saveStorage(bag, storage);
         player.containerMenu.broadcastChanges();
         // Reported even when nothing fit, as "Withdrew 0".
         tell(player, "Withdrew " + total + " " + id + ".", total > 0 ? ChatFormatting.GREEN : ChatFormatting.YELLOW);
         return total;
     }
 
-    private static void saveStorage(ItemStack bag, CompoundTag inventory) {
+    private static void saveStorage(ItemStack bag, CompoundTag storage) {
         CompoundTag tag = customTag(bag);
-        tag.put(ITEMS_KEY, inventory);
+        tag.put(ITEMS_KEY, storage);
         bag.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
     }
 
